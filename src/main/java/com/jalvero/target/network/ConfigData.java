@@ -2,7 +2,10 @@ package com.jalvero.target.network;
 
 public class ConfigData {
 
-    public static final String TCP_SERVER = "192.168.10.1";
+    /**
+     * The device's address; the system property target.server points it elsewhere.
+     */
+    public static final String TCP_SERVER = System.getProperty("target.server", "192.168.10.1");
     public static final int TARGET_PORT = 10513;
     public static final int JUDGE_PORT = 10514;
     public static final int UPGRADE_PORT = 10515;

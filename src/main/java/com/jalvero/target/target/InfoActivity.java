@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.jalvero.target.R;
 import com.jalvero.target.base.BaseActivity;
+import com.jalvero.target.network.ConfigData;
 import com.jalvero.target.network.TCPCommand;
 import com.jalvero.target.network.TcpUpgrade;
 import com.jalvero.target.target.data.Version;
@@ -145,7 +146,7 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 		}
 
 		// Any existing command connection is closed first, so only one exists at a time.
-		mTcp = new TCPCommand("192.168.10.1", 10513);
+		mTcp = new TCPCommand(ConfigData.TCP_SERVER, ConfigData.TARGET_PORT);
 		mTcp.setTcpReceiveListener(new TCPCommand.OnTcpReceiveListener() {
 			@Override
 			public void tcpConnected(String address) {
@@ -243,7 +244,7 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 			mUpgrade = null;
 		}
 
-		mUpgrade = new TcpUpgrade("192.168.10.1", 10515);
+		mUpgrade = new TcpUpgrade(ConfigData.TCP_SERVER, ConfigData.UPGRADE_PORT);
 		mUpgrade.setUpgradeInterface(this);
 		mUpgrade.setTcpReceiveListener(new TCPCommand.OnTcpReceiveListener() {
 			@Override

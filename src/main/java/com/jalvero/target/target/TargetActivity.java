@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalvero.target.R;
 import com.jalvero.target.base.BaseActivity;
+import com.jalvero.target.network.ConfigData;
 import com.jalvero.target.network.TCPCommand;
 import com.jalvero.target.target.adapter.TargetTcpInterface;
 import com.jalvero.target.utils.CommonUtils;
@@ -123,7 +124,7 @@ public class TargetActivity extends BaseActivity implements TCPCommand.OnTcpRece
     }
 
     private void setupResultFragment() {
-        TargetResultFragment resultFragment = new TargetResultFragment();
+        ResultGroupFragment resultFragment = new ResultGroupFragment();
         changeFragment(resultFragment, false);
     }
 
@@ -141,7 +142,7 @@ public class TargetActivity extends BaseActivity implements TCPCommand.OnTcpRece
     }
 
     private void tcpInit() {
-        mTcpCommand = new TCPCommand("192.168.10.1", 10513);
+        mTcpCommand = new TCPCommand(ConfigData.TCP_SERVER, ConfigData.TARGET_PORT);
         mTcpCommand.setTcpReceiveListener(this);
     }
 

@@ -30,11 +30,12 @@ public class NormalVersion {
     public static boolean haveNewTargetVersion(String String_latest){
         NormalVersion normal_old = changeToNormalVersion("1.2.3");
         NormalVersion normal_new = changeToNormalVersion(String_latest);
-        if (normal_old.max > normal_new.max){
-            return true;
+        // A later part decides only when the earlier parts are equal.
+        if (normal_old.max != normal_new.max){
+            return normal_old.max > normal_new.max;
         }
-        if (normal_old.mid > normal_new.mid){
-            return true;
+        if (normal_old.mid != normal_new.mid){
+            return normal_old.mid > normal_new.mid;
         }
         if (normal_old.min > normal_new.min){
             return true;

@@ -1,0 +1,81 @@
+package com.jalvero.target.network;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The test's own device on 127.0.0.1: takes the app's clients one after another, records what they
+ * send, and sends them what the test gives.
+ */
+public class FakeDevice implements Closeable {
+    private final ServerSocket mServer = new ServerSocket();
+    private final StringBuffer mReceived = new StringBuffer();
+    private volatile Socket mClient;
+
+    public FakeDevice(int port) throws IOException {
+        mServer.setReuseAddress(true);
+        mServer.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    mClient = mServer.accept();
+                    InputStream in = mClient.getInputStream();
+                    byte[] buffer = new byte[1024];
+                    for (int len; (len = in.read(buffer)) > 0; ) {
+                        mReceived.append(new String(buffer, 0, len, StandardCharsets.ISO_8859_1));
+                    }
+                }
+            } catch (IOException ignored) {
+                // closed by the test
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public String received() {
+        return mReceived.toString();
+    }
+
+    public void send(String text) throws IOException {
+        mClient.getOutputStream().write(text.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    @Override
+    public void close() throws IOException {
+        mServer.close();
+        if (mClient != null) {
+            mClient.close();
+        }
+    }
+
+    /** Waits for the app's threads, letting the main looper run when runMain is set. */
+    public static void waitUntil(boolean runMain, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            if (runMain) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
