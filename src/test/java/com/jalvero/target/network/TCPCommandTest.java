@@ -1,0 +1,48 @@
+package com.jalvero.target.network;
+
+import static com.jalvero.target.network.FakeDevice.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TCPCommandTest {
+
+    @Test
+    public void beatsAndReportsItsLink() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        try (FakeDevice device = new FakeDevice(ConfigData.TARGET_PORT)) {
+            TCPCommand command = new TCPCommand(ConfigData.TCP_SERVER, ConfigData.TARGET_PORT);
+            command.setTcpReceiveListener(new TCPCommand.OnTcpReceiveListener() {
+                @Override
+                public void tcpConnected(String ip) {
+                    events.add("connected " + ip);
+                }
+
+                @Override
+                public void tcpReceive(byte[] pack, int len) {
+                    events.add("received " + new String(pack, 0, len));
+                }
+
+                @Override
+                public void tcpDisconnected(String ip) {
+                    events.add("disconnected " + ip);
+                }
+            });
+            command.connect();
+            command.startHeartbeat(ConfigData.HEART_PACK);
+            waitUntil(false, () -> device.received().matches("4#1#\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+            device.send("3#0#1\r\n");
+            waitUntil(false, () -> events.size() == 2);
+
+            command.stopHeartbeat();
+            command.disconnect();
+            assertEquals(List.of("connected 127.0.0.1", "received 3#0#1\r\n", "disconnected 127.0.0.1"), events);
+        }
+    }
+}
