@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.net.NetworkInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvero.target.R;
@@ -38,12 +39,16 @@ public class TargetActivityTest {
             RuntimeEnvironment.getApplication().sendBroadcast(HomeActivityTest.wifiState(NetworkInfo.DetailedState.CONNECTED));
             waitUntil(true, () -> device.received().matches("4#1#\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d.*"));
 
-            device.send("6#1#1\r\n");
+            device.send("3#0#1\r\n");
             waitUntil(true, () -> ShadowLog.getLogsForTag(TargetActivity.class.getName()).size() == 1);
+            device.send("6#1#1\r\n");
+            waitUntil(true, () -> ShadowLog.getLogsForTag(TargetActivity.class.getName()).size() == 2);
             device.send("5#01#0.5#0.5#9.8\r\n");
             TextView score = activity.findViewById(R.id.tv_score_1);
             waitUntil(true, () -> score.getText().toString().equals("9.8"));
             assertEquals("9.8", ((TextView) activity.findViewById(R.id.tv_total_scores)).getText().toString());
+            ImageView signal = activity.findViewById(R.id.iv_signal);
+            assertEquals(R.drawable.signal_connected, shadowOf(signal.getDrawable()).getCreatedFromResId());
             controller.pause().stop().destroy();
         }
     }
