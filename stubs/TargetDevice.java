@@ -1,8 +1,9 @@
 /*
  * Stand-in for the electronic shooting target device (not its firmware), so that the app can be
- * run on this machine. It listens on 127.0.0.1 on the device's three ports, serves one client
- * after another on each, and answers from what it receives (the app's packs are not
- * newline-terminated and may arrive joined, so it looks for them in what it reads):
+ * run on this machine. It listens on 127.0.0.1 on the device's three ports, serves each client on
+ * a thread of its own, so that two links to one port are both answered, and answers from what it
+ * receives (the app's packs are not newline-terminated and may arrive joined, so it looks for
+ * them in what it reads):
  *   10513 target:  "4#1#<time>" -> "3#0#1" (link up); "9#1" -> "9#<target>#<rx>#<tx>";
  *                  each line typed on standard input is sent to every client of this port, so a
  *                  person can play the device's score and status packs ("6#1#1", "5#01#0.5#0.5#9.8").
@@ -69,17 +70,31 @@ public class TargetDevice {
 
     private static void listen(int port, Client client) throws IOException {
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(() -> {
+        daemon(() -> {
             while (true) {
-                try (Socket socket = server.accept()) {
-                    System.out.println(port + ": client " + socket.getRemoteSocketAddress());
-                    client.serve(socket.getInputStream(), socket.getOutputStream());
-                } catch (Exception e) {
+                try {
+                    Socket accepted = server.accept();
+                    daemon(() -> serve(port, accepted, client));
+                } catch (IOException e) {
                     System.out.println(port + ": " + e.getMessage());
                 }
-                System.out.println(port + ": client gone");
             }
         });
+    }
+
+    /** Serves one client on its own thread, so that every link to a port is answered at once. */
+    private static void serve(int port, Socket accepted, Client client) {
+        try (Socket socket = accepted) {
+            System.out.println(port + ": client " + socket.getRemoteSocketAddress());
+            client.serve(socket.getInputStream(), socket.getOutputStream());
+        } catch (Exception e) {
+            System.out.println(port + ": " + e.getMessage());
+        }
+        System.out.println(port + ": client gone");
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task);
         thread.setDaemon(true);
         thread.start();
     }
