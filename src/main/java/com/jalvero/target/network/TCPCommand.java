@@ -121,9 +121,8 @@ public class TCPCommand {
             //判断设备是否断开连接
             if (delta > TIME_OUT) {
                 Log.d(TAG, server_address + ":" + serve_port + " TCP 心跳超时，失去连接");
-                // After a timeout this timer runs no more ticks. connect() below reopens only the
-                // socket.
-                timer.exit();
+                // The timer keeps ticking, so the reopened socket gets heartbeats and its silence
+                // is checked as well.
                 lastReceiveTime = System.currentTimeMillis();
                 if (tcpReceiveListener != null) {
                     tcpReceiveListener.tcpDisconnected(server_address);

@@ -16,37 +16,57 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The test's own device on 127.0.0.1: takes the app's clients one after another, records what they
- * send, and sends them what the test gives.
+ * The test's own device on 127.0.0.1: serves each of the app's clients on a thread of its own,
+ * records what they send, and sends the latest one what the test gives.
  */
 public class FakeDevice implements Closeable {
     private final ServerSocket mServer = new ServerSocket();
-    private final StringBuffer mReceived = new StringBuffer();
+    private volatile StringBuffer mReceived = new StringBuffer();
     private volatile Socket mClient;
+    private volatile int mClients;
 
     public FakeDevice(int port) throws IOException {
         mServer.setReuseAddress(true);
         mServer.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        Thread thread = new Thread(() -> {
+        daemon(() -> {
             try {
                 while (true) {
-                    mClient = mServer.accept();
-                    InputStream in = mClient.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    for (int len; (len = in.read(buffer)) > 0; ) {
-                        mReceived.append(new String(buffer, 0, len, StandardCharsets.ISO_8859_1));
-                    }
+                    Socket client = mServer.accept();
+                    StringBuffer received = new StringBuffer();
+                    mReceived = received;
+                    mClient = client;
+                    mClients++;
+                    daemon(() -> {
+                        try {
+                            InputStream in = client.getInputStream();
+                            byte[] buffer = new byte[1024];
+                            for (int len; (len = in.read(buffer)) > 0; ) {
+                                received.append(new String(buffer, 0, len, StandardCharsets.ISO_8859_1));
+                            }
+                        } catch (IOException ignored) {
+                            // closed by the test
+                        }
+                    });
                 }
             } catch (IOException ignored) {
                 // closed by the test
             }
         });
+    }
+
+    private static void daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable);
         thread.setDaemon(true);
         thread.start();
     }
 
+    /** What the latest client has sent. */
     public String received() {
         return mReceived.toString();
+    }
+
+    public int clients() {
+        return mClients;
     }
 
     public void send(String text) throws IOException {
