@@ -412,8 +412,9 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 						}
 					}
 
-					// Every result message closes the upgrade connection, whatever the outcome.
-					if (mUpgrade != null) {
+					// The device's result, success or failed, closes the upgrade connection;
+					// "finished" keeps it open for the end pack and the device's reply.
+					if (mUpgrade != null && !UPGRADE_FINISH.equals(result)) {
 						mUpgrade.disconnect();
 					}
 					break;

@@ -4,29 +4,24 @@ import static com.jalvero.target.network.FakeDevice.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalvero.target.R;
 import com.jalvero.target.network.ConfigData;
 import com.jalvero.target.network.FakeDevice;
-import com.jalvero.target.network.TCPSocket;
 import com.jalvero.target.network.TcpUpgrade;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
@@ -46,14 +41,11 @@ public class InfoActivityTest {
             assertEquals("APP: v1.0.0\n智能靶机: v1.0.0\n接收模块：v1.0.2\n射击模块：v1.0.3",
                     ((TextView) activity.findViewById(R.id.tv_all_version)).getText().toString());
 
-            // The main looper is held while the file goes out, so the end pack is not cut off by
-            // the finished result closing the link.
+            // The main looper runs in short steps while the file goes out, as the app's would.
             upgradeButton.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            waitUntil(false, () -> ShadowLog.getLogsForTag(TCPSocket.class.getName()).stream()
-                    .anyMatch(log -> log.msg.contains(ConfigData.UPGRADE_PORT + " TCP 连接成功")));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            waitUntil(false, () -> upgrade.received().matches("(?s).*END:[0-9a-f]{32}"));
+            TextView result = activity.findViewById(R.id.tv_upgrade_info);
+            waitUntil(true, () -> upgrade.received().matches("(?s).*END:[0-9a-f]{32}"));
+            waitUntil(true, () -> result.getText().toString().equals("传输完成"));
 
             byte[] firmware;
             try (InputStream in = activity.getAssets().open("upgrade/upgrade.pyc")) {
@@ -64,11 +56,7 @@ public class InfoActivityTest {
             assertArrayEquals(firmware, sent.substring(0, sent.lastIndexOf("END:")).getBytes(StandardCharsets.ISO_8859_1));
 
             upgrade.send(TcpUpgrade.UPGRADE_RESULT_SUCCESS);
-            waitUntil(false, () -> ShadowLog.getLogsForTag("TCP").stream()
-                    .anyMatch(log -> log.msg.equals("tcp upgrade success ? 2")));
-            shadowOf(Looper.getMainLooper()).idle();
-            TextView result = activity.findViewById(R.id.tv_upgrade_info);
-            assertEquals("传输成功", result.getText().toString());
+            waitUntil(true, () -> result.getText().toString().equals("传输成功"));
             assertEquals(Color.GREEN, result.getCurrentTextColor());
             controller.pause().stop().destroy();
         }
