@@ -126,6 +126,7 @@ public class ResultGroupFragment extends BaseFragment {
      * hold at least five entries.
      */
     private void test() {
+        mInfoList.clear();
 
         RaceInfo item1 = new RaceInfo();
         item1.index = 1;

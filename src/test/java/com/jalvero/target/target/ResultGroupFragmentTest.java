@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultGroupFragmentTest {
@@ -27,7 +28,8 @@ public class ResultGroupFragmentTest {
 
     @Test
     public void listsTheTenShooters() {
-        TargetActivity activity = Robolectric.buildActivity(TargetActivity.class).setup().get();
+        ActivityController<TargetActivity> controller = Robolectric.buildActivity(TargetActivity.class).setup();
+        TargetActivity activity = controller.get();
         // As TargetActivity.setupResultFragment shows it.
         ResultGroupFragment fragment = new ResultGroupFragment();
         activity.getSupportFragmentManager().beginTransaction()
@@ -46,5 +48,10 @@ public class ResultGroupFragmentTest {
         assertEquals("-", text(row10.findViewById(R.id.siv_score_4), R.id.tv_score_content));
         assertEquals("-", text(row10.findViewById(R.id.siv_score_5), R.id.tv_score_content));
         assertEquals(activity.findViewById(R.id.scroll_view_group).getHeight() / 10, row10.getHeight());
+
+        // Back from another app: the list still holds each shooter once.
+        controller.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }
