@@ -191,12 +191,14 @@ public class TCPCommand {
     }
 
     public void send(byte[] pack) {
-        // While disconnected, mHandler is null and sends are dropped without notice.
-        if (mHandler != null) {
-            Message message = mHandler.obtainMessage();
+        // While disconnected, mHandler is null and sends are dropped without notice. It is read
+        // once, as the heartbeat timer's thread may send while disconnect() clears it.
+        Handler handler = mHandler;
+        if (handler != null) {
+            Message message = handler.obtainMessage();
             message.what = MSG_CMD;
             message.obj = pack;
-            mHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
     }
 

@@ -10,16 +10,14 @@ import java.util.concurrent.Executors;
 
 /**
  * Blocking client. connect() opens the socket on a new thread, which then loops in receive().
- * send() writes on a pool thread.
+ * send() writes on one sender thread, in the order of the calls.
  */
 public class TCPSocket {
 
     private static final String TAG = TCPSocket.class.getName();
-    private boolean isThreadRunning;
-    private boolean isConnected;
+    private volatile boolean isThreadRunning;
+    private volatile boolean isConnected;
     private ExecutorService mThreadPool;
-
-    private static final int POOL_SIZE = 5;
 
     public interface OnReceiveCallbackBlock {
         void callback(byte[] data, int length);
@@ -33,7 +31,7 @@ public class TCPSocket {
         void callback(IOException error);
     }
 
-    private Thread clientThread;
+    private volatile Thread clientThread;
 
     private Socket socket;
 
@@ -50,9 +48,8 @@ public class TCPSocket {
     public TCPSocket(String ipAddress, int port) {
         this.ipAddress = ipAddress;
         this.port = port;
-        // Five threads per core, for example 20 on four cores. Writes handed to different pool
-        // threads have no fixed order.
-        mThreadPool = Executors.newFixedThreadPool(POOL_SIZE * Runtime.getRuntime().availableProcessors());
+        // One thread, so that chunks of a file go out in the order they were sent.
+        mThreadPool = Executors.newSingleThreadExecutor();
     }
 
     public boolean tcpConnected() {
@@ -112,11 +109,20 @@ public class TCPSocket {
                         if (receivedCallback != null) {
                             receivedCallback.callback(realBuffer, len);
                         }
+                    } else if (len < 0) {
+                        throw new IOException("连接已关闭");
                     }
                 } catch (IOException e) {
-                    // Read errors are logged and the loop continues until isThreadRunning is
-                    // cleared.
+                    // A closed or broken link ends the loop. It is reported unless disconnect() or
+                    // a later connect() has already taken this thread's place.
                     Log.d(TAG, ipAddress + ":" + port + " TCP " + e.getMessage());
+                    if (Thread.currentThread() == clientThread) {
+                        isConnected = false;
+                        if (disconnectedCallback != null) {
+                            disconnectedCallback.callback(e);
+                        }
+                    }
+                    return;
                 }
             }
         }

@@ -73,6 +73,12 @@ public class FakeDevice implements Closeable {
         mClient.getOutputStream().write(text.getBytes(StandardCharsets.ISO_8859_1));
     }
 
+    /** Ends the latest client's link: by a reset when reset is set, else by an orderly close. */
+    public void drop(boolean reset) throws IOException {
+        mClient.setSoLinger(reset, 0);
+        mClient.close();
+    }
+
     @Override
     public void close() throws IOException {
         mServer.close();

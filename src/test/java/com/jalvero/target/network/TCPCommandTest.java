@@ -52,6 +52,44 @@ public class TCPCommandTest {
     }
 
     @Test
+    public void reportsALinkThatTheDeviceClosesOrResets() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        try (FakeDevice device = new FakeDevice(ConfigData.TARGET_PORT)) {
+            TCPCommand command = connect(events);
+            waitUntil(false, () -> device.clients() == 1 && events.size() == 1);
+            device.drop(false);
+            waitUntil(false, () -> events.size() == 2);
+            command.connect();
+            waitUntil(false, () -> device.clients() == 2 && events.size() == 3);
+            device.drop(true);
+            waitUntil(false, () -> events.size() == 4);
+
+            command.stopHeartbeat();
+            command.disconnect();
+            assertEquals(List.of("connected 127.0.0.1", "disconnected 127.0.0.1", "connected 127.0.0.1",
+                    "disconnected 127.0.0.1", "disconnected 127.0.0.1"), events);
+        }
+    }
+
+    @Test
+    public void sendsPacksInTheirOrder() throws Exception {
+        StringBuilder packs = new StringBuilder();
+        try (FakeDevice device = new FakeDevice(ConfigData.TARGET_PORT)) {
+            TCPCommand command = connect(new CopyOnWriteArrayList<>());
+            waitUntil(false, () -> device.clients() == 1);
+            for (int i = 0; i < 300; i++) {
+                String pack = String.format("[%03d]", i);
+                packs.append(pack);
+                command.send(pack.getBytes());
+            }
+            waitUntil(false, () -> device.received().contains("[299]"));
+            command.stopHeartbeat();
+            command.disconnect();
+            assertEquals(packs.toString(), device.received().replaceAll("4#1#[^\\[]*", ""));
+        }
+    }
+
+    @Test
     public void reconnectsAndBeatsOnAfterTheDeviceFallsSilent() throws Exception {
         List<String> events = new CopyOnWriteArrayList<>();
         try (FakeDevice device = new FakeDevice(ConfigData.TARGET_PORT)) {
