@@ -197,9 +197,10 @@ public class JudgeActivity extends BaseActivity implements View.OnClickListener,
     public void tcpReceive(byte[] pack, int len) {
         // len is not needed here because TCPSocket already trims pack to the bytes read.
         String data_str = CommonUtils.asciiToString(pack);
-        // Removes every CRLF, so a chunk holding several lines becomes one joined string.
-        data_str = data_str.replace("\r\n", "");
-        parsePack(data_str);
+        // Each CRLF-ended line is one pack, so the lines of one chunk are parsed one by one.
+        for (String line : data_str.split("\r\n")) {
+            parsePack(line);
+        }
     }
 
     @Override
@@ -212,11 +213,15 @@ public class JudgeActivity extends BaseActivity implements View.OnClickListener,
         // Expected form is "type#msgType[#status]". For example, "3#0#1" sets the icon to
         // connected.
         String[] arr = data_str.split("#");
-        // Input without '#' is ignored. Non-numeric first or second fields make Integer.valueOf
-        // throw NumberFormatException.
+        // Input without '#' is ignored, as is input whose first or second field is not a number.
         if (arr.length > 1) {
-            int type = Integer.valueOf(arr[0]);
-            int msgType = Integer.valueOf(arr[1]);
+            int type, msgType;
+            try {
+                type = Integer.valueOf(arr[0]);
+                msgType = Integer.valueOf(arr[1]);
+            } catch (NumberFormatException e) {
+                return;
+            }
             switch (type) {
                 case 2:
                     // Type 2 with msgType 1 is the reply to a judge command.

@@ -107,6 +107,12 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 	protected void onDestroy() {
 		mHandler.removeCallbacks(mVersionRunnable);
 		mHandler.removeCallbacks(mInfoRunnable);
+		// The upgrade's delayed steps are dropped too, and an upgrade in flight stops here.
+		mHandler.removeCallbacksAndMessages(null);
+		if (mUpgrade != null) {
+			mUpgrade.setUpgradeInterface(null);
+			mUpgrade.disconnect();
+		}
 
 		disconnectTcp();
 
@@ -159,10 +165,11 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 			@Override
 			public void tcpReceive(byte[] data, int length) {
 				String msg = CommonUtils.asciiToString(data);
-				// CRLF is stripped so the last field holds no line ending.
-				msg = msg.replace("\r\n", "");
-
-				parsePack(msg);
+				// Each CRLF-ended line is one pack, so packs that arrive together are parsed one
+				// by one and the last field holds no line ending.
+				for (String pack : msg.split("\r\n")) {
+					parsePack(pack);
+				}
 			}
 		});
 	}
@@ -171,12 +178,17 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 		Log.d("INFO", "tcp receive data: " + message);
 
 		// Format is cmd#field#... For example, "9#v1#a#b" splits into 4 fields: target, rx and tx.
-		// Two fields set only the target, and three fields are ignored. A non-numeric first field
-		// makes Integer.valueOf throw NumberFormatException out of this method.
+		// Two fields set only the target, and three fields are ignored, as is a pack whose first
+		// field is not a number.
 		String[] fields = message.split("#");
 
 		if (fields.length > 1) {
-			int cmd = Integer.valueOf(fields[0]);
+			int cmd;
+			try {
+				cmd = Integer.valueOf(fields[0]);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			// 9: version reply
 			if (cmd == 9) {
 				if (fields.length == 2) {

@@ -72,7 +72,9 @@ public class TargetActivity extends BaseActivity implements TCPCommand.OnTcpRece
 
     @Override
     protected void onDestroy() {
-        // Heartbeat and socket are stopped before the activity is torn down.
+        // A pending TCP restart is dropped, then heartbeat and socket are stopped before the
+        // activity is torn down.
+        mHandler.removeCallbacksAndMessages(null);
         tcpDisconnect();
         super.onDestroy();
     }
@@ -186,8 +188,10 @@ public class TargetActivity extends BaseActivity implements TCPCommand.OnTcpRece
     @Override
     public void tcpReceive(byte[] data, int len) {
         String pack = CommonUtils.asciiToString(data);
-        // Every CRLF in the text is removed, not only a trailing one.
-        parsePack(pack.replace("\r\n", ""));
+        // Each CRLF-ended line is one pack, so packs that arrive together are parsed one by one.
+        for (String line : pack.split("\r\n")) {
+            parsePack(line);
+        }
     }
 
     private void parsePack(String pack) {

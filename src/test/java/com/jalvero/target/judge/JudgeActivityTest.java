@@ -48,7 +48,8 @@ public class JudgeActivityTest {
             waitUntil(true, () -> device.received().contains("2#255#7"));
             assertFalse(device.received().contains("2#255#3"));
 
-            device.send("2#1\r\n");
+            // A garbled pack is passed over, and the reply after it still shows.
+            device.send("2x#1\r\n2#1\r\n");
             waitUntil(true, () -> activity.getString(R.string.judge_number_successful).equals(ShadowToast.getTextOfLatestToast()));
             controller.pause().stop().destroy();
         }

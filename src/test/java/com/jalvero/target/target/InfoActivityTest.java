@@ -4,8 +4,10 @@ import static com.jalvero.target.network.FakeDevice.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.jalvero.target.network.TcpUpgrade;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,7 @@ public class InfoActivityTest {
             assertEquals(View.GONE, upgradeButton.getVisibility());
 
             waitUntil(true, () -> device.received().contains("9#1"));
-            device.send("9#v1.0.0#M_RX_V_1_0_2_B#M_TX_V_1_0_3_B\r\n");
+            device.send("9x#v0\r\n9#v1.0.0#M_RX_V_1_0_2_B#M_TX_V_1_0_3_B\r\n");
             waitUntil(true, () -> upgradeButton.getVisibility() == View.VISIBLE);
             assertEquals("APP: v1.0.0\n智能靶机: v1.0.0\n接收模块：v1.0.2\n射击模块：v1.0.3",
                     ((TextView) activity.findViewById(R.id.tv_all_version)).getText().toString());
@@ -59,6 +62,19 @@ public class InfoActivityTest {
             waitUntil(true, () -> result.getText().toString().equals("传输成功"));
             assertEquals(Color.GREEN, result.getCurrentTextColor());
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void leavingDuringTheUpgradeStopsIt() throws Exception {
+        try (FakeDevice device = new FakeDevice(ConfigData.TARGET_PORT);
+             FakeDevice upgrade = new FakeDevice(ConfigData.UPGRADE_PORT)) {
+            ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+            controller.get().upgradeFirmware();
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(500);
+            assertEquals(0, upgrade.clients());
         }
     }
 }

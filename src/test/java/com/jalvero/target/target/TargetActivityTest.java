@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.jalvero.target.network.ConfigData;
 import com.jalvero.target.network.FakeDevice;
 import com.jalvero.target.utils.PermissionsUtil;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -50,6 +52,23 @@ public class TargetActivityTest {
             ImageView signal = activity.findViewById(R.id.iv_signal);
             assertEquals(R.drawable.signal_connected, shadowOf(signal.getDrawable()).getCreatedFromResId());
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void leavingDuringALinkRestartOpensNoNewLink() throws Exception {
+        try (FakeDevice device = new FakeDevice(ConfigData.TARGET_PORT)) {
+            ActivityController<TargetActivity> controller = Robolectric.buildActivity(TargetActivity.class).setup();
+            RuntimeEnvironment.getApplication().sendBroadcast(HomeActivityTest.wifiState(NetworkInfo.DetailedState.CONNECTED));
+            waitUntil(true, () -> device.clients() == 1);
+            // The device's "configured" report restarts the link 3 s later.
+            TargetMainFragment main = (TargetMainFragment) controller.get().getSupportFragmentManager()
+                    .findFragmentByTag(TargetMainFragment.class.getName());
+            main.onTargetConfigSuccess();
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(500);
+            assertEquals(1, device.clients());
         }
     }
 

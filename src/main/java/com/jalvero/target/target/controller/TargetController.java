@@ -147,8 +147,12 @@ public class TargetController {
                     onStatus(TARGET_STATUS_RESET, -1);
                 }
 
-                mRaceSequence = Integer.valueOf(splitArray[1]);
-                state = Integer.valueOf(splitArray[2]);
+                try {
+                    mRaceSequence = Integer.valueOf(splitArray[1]);
+                    state = Integer.valueOf(splitArray[2]);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 switch (state) {
                     // 1 starts a shot, 2 stops it, 3 resets it. Starting or resetting clears the
                     // last score and re-arms one result.
@@ -158,7 +162,12 @@ public class TargetController {
                         mShootingComplete = false;
                         if (splitArray.length == 4) {
                             // The delay in seconds is sent only when a fourth field is present.
-                            int delayedSecond = Integer.valueOf(splitArray[3]);
+                            int delayedSecond;
+                            try {
+                                delayedSecond = Integer.valueOf(splitArray[3]);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             Log.d("TargetController", "delay time " + delayedSecond + "s");
                             onStatus(TARGET_STATUS_START, delayedSecond);
                         }
@@ -221,9 +230,14 @@ public class TargetController {
 
         // Stored before the mode check, so even an ignored race shot still updates the target ID
         // and last score.
-        mTargetId = Integer.valueOf(array[1]);
-        float x = Float.valueOf(array[2]);
-        float y = Float.valueOf(array[3]);
+        float x, y;
+        try {
+            mTargetId = Integer.valueOf(array[1]);
+            x = Float.valueOf(array[2]);
+            y = Float.valueOf(array[3]);
+        } catch (NumberFormatException e) {
+            return;
+        }
         mRaceScore = CommonUtils.filtering(array[4]);
         if (mPracticeMode) {
             Log.d("tcp", "tcp mode is 练习");

@@ -86,5 +86,7 @@ public class TargetControllerTest {
         assertEquals(Arrays.asList("config", "link true", "link false", "version v1.0.0 M_RX_V_1_0_2_B M_TX_V_1_0_3_B"),
                 parse("1#1", "1#0", "3#0#1", "3#0#0", "3#0#", "3#0", "9#v1.0.0 #M_RX_V_1_0_2_B#M_TX_V_1_0_3_B\r"));
         assertEquals(Arrays.asList(), parse("", "5", "x#1", "2#x", "5#01#0.5#0.5", "6#1", "9#a#b"));
+        // Numbers with stray characters drop the pack; only entering the place is reported.
+        assertEquals(Arrays.asList("status 103 -1"), parse("6#1x#1", "6#1#1#5s", "5#0x#0.5#0.5#9.8"));
     }
 }
