@@ -110,7 +110,8 @@ public class CommonUtils {
      */
     public static String asciiToString(byte[] value) {
         // Each byte becomes one char of the same code. A negative byte gives a char in the range
-        // 0xFF80 to 0xFFFF, not 0x80 to 0xFF.
+        // 0xFF80 to 0xFFFF, not 0x80 to 0xFF. No bytes give an empty string.
+        if (value.length == 0) return "";
         StringBuilder sbu = new StringBuilder();
         StringBuilder chars = new StringBuilder();
         for (byte aValue : value) {

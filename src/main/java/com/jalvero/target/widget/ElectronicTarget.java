@@ -71,12 +71,12 @@ public class ElectronicTarget extends View {
     /**
      * Fits a square of side min(width, height), centred in the view. For 800x600 the side is 600,
      * the radius 300, the dot radius 7.5 and the top-left corner (100, 0). Nothing is recomputed
-     * when the side is unchanged.
+     * when the side and the centre are unchanged.
      */
     private void initData(float vw,float vh){
         float size = Math.min(vw,vh);
         Log.d(TAG, "width: " + vw + ", height: " + vh);
-        if(mCurrentSize!=size){
+        if(mCurrentSize!=size || mOriginX != vw / 2 || mOriginY != vh / 2){
             mCurrentSize = size - VIEW_MARGIN;
             mRadius = mCurrentSize / 2;
             mOffset = mRadius/10;

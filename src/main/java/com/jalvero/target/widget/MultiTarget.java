@@ -73,7 +73,7 @@ public class MultiTarget extends View {
     private void initData(float vw, float vh) {
         float size = Math.min(vw, vh);
         Log.e(TAG, "width: " + vw + ", height: " + vh);
-        if (mCurrentSize != size) {
+        if (mCurrentSize != size || mOriginX != vw / 2 || mOriginY != vh / 2) {
             mCurrentSize = size - VIEW_MARGIN;
             mRadius = mCurrentSize / 2;
             mOffset = mRadius / 10;
@@ -155,12 +155,12 @@ public class MultiTarget extends View {
     }
 
     /**
-     * The view keeps the caller's list object itself, so later changes to that list show up on the
-     * next draw.
+     * The view keeps a copy of the caller's entries, so the caller's list is left as it is and a
+     * changed list is shown by passing it again.
      */
     public void target(ArrayList<TargetData> list) {
         mScoreList.clear();
-        mScoreList = list;
+        mScoreList.addAll(list);
         invalidate();
     }
 }

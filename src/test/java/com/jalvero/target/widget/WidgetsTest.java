@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.jalvero.target.R;
+import com.jalvero.target.target.data.TargetData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,5 +87,14 @@ public class WidgetsTest {
         title.findViewById(R.id.btn_result_close).performClick();
         assertEquals(Arrays.asList("switch 2", "switch 1", "close"), calls);
         assertEquals("A", textView(title, R.id.mtv_title_center).getText().toString());
+    }
+
+    @Test
+    public void multiTargetLeavesTheCallersListAsItIs() {
+        MultiTarget view = new MultiTarget(mContext);
+        ArrayList<TargetData> shots = new ArrayList<>(Arrays.asList(new TargetData(), new TargetData()));
+        view.target(shots);
+        view.target(shots);
+        assertEquals(2, shots.size());
     }
 }
