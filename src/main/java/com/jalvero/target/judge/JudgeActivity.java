@@ -32,7 +32,7 @@ public class JudgeActivity extends BaseActivity implements View.OnClickListener,
 
     private static final String TAG = "JudgeActivity";
 
-    private final int DURATION = 600;
+    private final int DURATION = AnimUtil.DIALOG_DURATION;
     private TCPCommand tcpCommand;
     private TitleView mTitleView;
     private ImageView mSignalImageView;

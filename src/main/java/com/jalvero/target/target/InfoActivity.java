@@ -71,7 +71,7 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 		mUpgradeButton = findViewById(R.id.btn_upgrade);
 		mUpgradeButton.setVisibility(View.GONE);
 		// The button stays hidden until a version reply reports a newer target version.
-		String version = getString(R.string.upgrade) + " v1.2.3";
+		String version = getString(R.string.upgrade) + " v" + TcpUpgrade.TARGET_BUILT_IN_VERSION;
 		mUpgradeButton.setText(version);
 		mUpgradeButton.setOnClickListener(this);
 
@@ -270,11 +270,11 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 			@Override
 			public void tcpReceive(byte[] data, int length) {
 				String msg = CommonUtils.asciiToString(data);
-				// Only this exact reply maps to 2 (success). Any other reply maps to 3 (failed).
-				if (msg.equals("fii800 ota success"))
-					mUpgrade.upgradeFinished(2);
+				// Only this exact reply means success. Any other reply means failed.
+				if (msg.equals(TcpUpgrade.UPGRADE_RESULT_SUCCESS))
+					mUpgrade.upgradeFinished(TcpUpgrade.UPGRADE_STATUS_SUCCESS);
 				else
-					mUpgrade.upgradeFinished(3);
+					mUpgrade.upgradeFinished(TcpUpgrade.UPGRADE_STATUS_FAILED);
 			}
 		});
 
@@ -350,17 +350,16 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 	public void upgradeFinished(int success) {
 		Log.d("TCP", "tcp upgrade success ? " + success);
 
-		// 1: finished, 2: success, 3: failed
 		String error = "";
 		// Other codes leave the text empty, which matches no colour branch.
 		switch (success) {
-			case 1:
+			case TcpUpgrade.UPGRADE_STATUS_FINISH:
 				error = UPGRADE_FINISH;
 				break;
-			case 2:
+			case TcpUpgrade.UPGRADE_STATUS_SUCCESS:
 				error = UPGRADE_SUCCESS;
 				break;
-			case 3:
+			case TcpUpgrade.UPGRADE_STATUS_FAILED:
 				error = UPGRADE_FAILED;
 				break;
 		}
@@ -445,7 +444,7 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 				disconnectTcp();
 			} else {
 				if (mTcp != null)
-					mTcp.send("9#1".getBytes());
+					mTcp.send(ConfigData.VERSION_PACK.getBytes());
 
 				mHandler.postDelayed(mVersionRunnable, 1000);
 			}

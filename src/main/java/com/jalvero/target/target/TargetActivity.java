@@ -16,6 +16,7 @@ import com.jalvero.target.base.BaseActivity;
 import com.jalvero.target.network.ConfigData;
 import com.jalvero.target.network.TCPCommand;
 import com.jalvero.target.target.adapter.TargetTcpInterface;
+import com.jalvero.target.target.data.FiiEvent;
 import com.jalvero.target.utils.CommonUtils;
 import com.jalvero.target.utils.PermissionsUtil;
 
@@ -151,7 +152,7 @@ public class TargetActivity extends BaseActivity implements TCPCommand.OnTcpRece
     private void tcpConnect() {
         if (null != mTcpCommand && !mConnected) {
             mTcpCommand.connect();
-            mTcpCommand.startHeartbeat("4#1");
+            mTcpCommand.startHeartbeat(ConfigData.HEART_PACK);
             mConnected = true;
         }
     }
@@ -197,8 +198,8 @@ public class TargetActivity extends BaseActivity implements TCPCommand.OnTcpRece
     private void parsePack(String pack) {
         Log.d(TAG, "tcp receive data: " + pack);
 
-        Intent intent = new Intent("com.jalvero.target.FII_EVENT_PARSE_PACK");
-        intent.putExtra("com.jalvero.target.EXTRA_DATA_FII_EVENT_PARSE_PACK", pack);
+        Intent intent = new Intent(FiiEvent.FII_EVENT_PARSE_PACK);
+        intent.putExtra(FiiEvent.EXTRA_DATA_FII_EVENT_PARSE_PACK, pack);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -229,8 +230,8 @@ public class TargetActivity extends BaseActivity implements TCPCommand.OnTcpRece
         // resume.
         if (mPause) return;
 
-        Intent signal = new Intent("com.jalvero.target.FII_EVENT_UPDATE_SIGNAL");
-        signal.putExtra("com.jalvero.target.EXTRA_DATA_FII_EVENT_UPDATE_SIGNAL", connected);
+        Intent signal = new Intent(FiiEvent.FII_EVENT_UPDATE_SIGNAL);
+        signal.putExtra(FiiEvent.EXTRA_DATA_FII_EVENT_UPDATE_SIGNAL, connected);
         LocalBroadcastManager.getInstance(this).sendBroadcast(signal);
 
     }

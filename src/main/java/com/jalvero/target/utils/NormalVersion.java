@@ -1,5 +1,7 @@
 package com.jalvero.target.utils;
 
+import com.jalvero.target.network.TcpUpgrade;
+
 public class NormalVersion {
     public int max;
     public int mid;
@@ -28,7 +30,7 @@ public class NormalVersion {
      * A latest string that cannot be parsed counts as 0.0.0 here.
      */
     public static boolean haveNewTargetVersion(String String_latest){
-        NormalVersion normal_old = changeToNormalVersion("1.2.3");
+        NormalVersion normal_old = changeToNormalVersion(TcpUpgrade.TARGET_BUILT_IN_VERSION);
         NormalVersion normal_new = changeToNormalVersion(String_latest);
         // A later part decides only when the earlier parts are equal.
         if (normal_old.max != normal_new.max){

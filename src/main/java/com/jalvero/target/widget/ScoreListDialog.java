@@ -18,7 +18,7 @@ import com.jalvero.target.utils.AnimUtil;
 import java.util.Objects;
 
 public class ScoreListDialog extends Dialog {
-    private static final int DURATION = 600;
+    private static final int DURATION = AnimUtil.DIALOG_DURATION;
     private TextView mTitleStartView;
     /**
      * Bound to the looper of the thread that constructs the dialog, and the delayed dismiss runs

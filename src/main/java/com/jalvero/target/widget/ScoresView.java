@@ -76,11 +76,11 @@ public class ScoresView extends FrameLayout {
         for(int i=0;i<size;i++){
             String score = scores.get(i);
             // "X" is shown in red and "O" in yellow; everything else is white.
-            if(score.equals("X")){
+            if(score.equals(SpecialScore.OFF_TARGET_COUNT)){
                 tvList.get(i).setTextColor(Color.RED);
-            }else if(score.equals("-")){
+            }else if(score.equals(SpecialScore.MISS_TARGET_COUNT)){
                 tvList.get(i).setTextColor(Color.WHITE);
-            }else if(score.equals("O")){
+            }else if(score.equals(SpecialScore.NO_TARGET_COUNT)){
                 tvList.get(i).setTextColor(Color.YELLOW);
             }else{
                 tvList.get(i).setTextColor(Color.WHITE);
