@@ -154,13 +154,13 @@ public class JudgeActivity extends BaseActivity implements View.OnClickListener,
         mConnected = false;
     }
 
-    private void updateSignal(boolean bool) {
+    private void updateSignal(boolean connected) {
         // While paused, updates are dropped rather than queued. The icon can stay stale after
         // resume until the next status message.
         if (this.mPause) return;
         // Called from the socket thread, so the view change is posted to the main thread.
         mHandler.post(() -> {
-            if (bool) {
+            if (connected) {
                 mSignalImageView.setImageResource(R.drawable.signal_connected);
             } else {
                 mSignalImageView.setImageResource(R.drawable.signal_unconnected);

@@ -31,7 +31,7 @@ public class TCPCommand {
     private static final int MSG_CMD = 0x3E8;
     private OnTcpReceiveListener tcpReceiveListener;
     private String server_address;
-    private int serve_port;
+    private int server_port;
 
     public interface OnTcpReceiveListener {
         // 连接成功回调
@@ -45,10 +45,10 @@ public class TCPCommand {
 
     }
 
-    public TCPCommand(String server_address, int serve_port) {
+    public TCPCommand(String server_address, int server_port) {
         this.server_address = server_address;
-        this.serve_port = serve_port;
-        initData(server_address, serve_port);
+        this.server_port = server_port;
+        initData(server_address, server_port);
         initHandler();
     }
 
@@ -56,19 +56,19 @@ public class TCPCommand {
         this.tcpReceiveListener = listener;
     }
 
-    private void initData(String server_address, int serve_port) {
+    private void initData(String server_address, int server_port) {
         if (tcpSocket == null) {
-            tcpSocket = new TCPSocket(server_address, serve_port);
+            tcpSocket = new TCPSocket(server_address, server_port);
             // The callbacks read tcpReceiveListener when they run, so a listener set after
             // construction still takes effect.
             tcpSocket.setDisconnectedCallback(error -> {
-                Log.d(TAG, server_address + ":" + serve_port + " tcp receive --> disconnect");
+                Log.d(TAG, server_address + ":" + server_port + " tcp receive --> disconnect");
                 if (tcpReceiveListener != null) {
                     tcpReceiveListener.tcpDisconnected(server_address);
                 }
             });
             tcpSocket.setConnectedCallback(() -> {
-                Log.d(TAG, server_address + ":" + serve_port + " tcp receive --> connected");
+                Log.d(TAG, server_address + ":" + server_port + " tcp receive --> connected");
                 // Restart the timeout clock on connect so the time spent connecting does not count
                 // as silence.
                 lastReceiveTime = System.currentTimeMillis();
@@ -120,7 +120,7 @@ public class TCPCommand {
             long delta = System.currentTimeMillis() - lastReceiveTime;
             //判断设备是否断开连接
             if (delta > TIME_OUT) {
-                Log.d(TAG, server_address + ":" + serve_port + " TCP 心跳超时，失去连接");
+                Log.d(TAG, server_address + ":" + server_port + " TCP 心跳超时，失去连接");
                 // The timer keeps ticking, so the reopened socket gets heartbeats and its silence
                 // is checked as well.
                 lastReceiveTime = System.currentTimeMillis();
@@ -170,7 +170,7 @@ public class TCPCommand {
         // disconnect() clears both the socket and the handler thread, so they are rebuilt
         // together.
         if (tcpSocket == null) {
-            initData(server_address, serve_port);
+            initData(server_address, server_port);
             initHandler();
         }
         tcpSocket.connect();

@@ -48,9 +48,9 @@ public class TcpUpgrade extends TCPCommand {
         }
     }
 
-    private void upgradeProgress(int progress, int mix) {
+    private void upgradeProgress(int progress, int max) {
         if (upgradeInterface != null) {
-            upgradeInterface.upgradeProgress(progress, mix);
+            upgradeInterface.upgradeProgress(progress, max);
         }
     }
 

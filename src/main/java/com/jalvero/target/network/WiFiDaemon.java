@@ -19,8 +19,8 @@ public class WiFiDaemon {
 
 	public static final String CONNECTION_ESTABLISHED = "com.jalvero.broadcast.connection_established";
 	public static final String CONNECTION_LOST = "com.jalvero.broadcast.connection_lost";
-	public static final String CONNECTION_CHANEGD = "com.jalvero.broadcast.connection_changed";
-	public static final String CONNECTION_INLVALID = "com.jalvero.broadcast.connection_invalid";
+	public static final String CONNECTION_CHANGED = "com.jalvero.broadcast.connection_changed";
+	public static final String CONNECTION_INVALID = "com.jalvero.broadcast.connection_invalid";
 
 	private WiFiDaemonCallback mCallback;
 

@@ -55,7 +55,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		// Runs on every resume, so the intro animation replays whenever this screen comes back to
 		// the front.
-		animal();
+		animate();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		super.onPause();
 	}
 
-	private void animal() {
+	private void animate() {
 		AnimUtil.setTranslationY(mTitleTextView,    0, -1500f);
 		AnimUtil.setTranslationY(mTitleTextView,  800, 0f);
 
@@ -82,17 +82,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		int red = 0;
 		int green = 0;
-		int black = 0;
+		int blue = 0;
 
 		// nextInt(255) returns 0..254, so each channel stays within 0..254.
 		red   += random.nextInt(255) % 255;
 		green += random.nextInt(255) % 255;
-		black += random.nextInt(255) % 255;
+		blue += random.nextInt(255) % 255;
 
-		mTargetButton.setTextColor(Color.rgb(red, green, black));
+		mTargetButton.setTextColor(Color.rgb(red, green, blue));
 		// The info button swaps the green and blue values, so its colour usually differs from the
 		// target button.
-		mInfoButton.setTextColor(Color.rgb(red, black, green));
+		mInfoButton.setTextColor(Color.rgb(red, blue, green));
 	}
 
 	@Override

@@ -347,26 +347,26 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 	}
 
 	@Override
-	public void upgradeFinished(int success) {
-		Log.d("TCP", "tcp upgrade success ? " + success);
+	public void upgradeFinished(int status) {
+		Log.d("TCP", "tcp upgrade status: " + status);
 
-		String error = "";
+		String result = "";
 		// Other codes leave the text empty, which matches no colour branch.
-		switch (success) {
+		switch (status) {
 			case TcpUpgrade.UPGRADE_STATUS_FINISH:
-				error = UPGRADE_FINISH;
+				result = UPGRADE_FINISH;
 				break;
 			case TcpUpgrade.UPGRADE_STATUS_SUCCESS:
-				error = UPGRADE_SUCCESS;
+				result = UPGRADE_SUCCESS;
 				break;
 			case TcpUpgrade.UPGRADE_STATUS_FAILED:
-				error = UPGRADE_FAILED;
+				result = UPGRADE_FAILED;
 				break;
 		}
 
 		Message message = new Message();
 		message.what = MSG_UPDATE_RESULT;
-		message.obj = error;
+		message.obj = result;
 		mHandler.sendMessage(message);
 
 		// 3000 ms after any result, the versions are cleared, the UI is reset and the command link

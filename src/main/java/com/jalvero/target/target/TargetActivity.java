@@ -177,12 +177,12 @@ public class TargetActivity extends BaseActivity implements TCPCommand.OnTcpRece
     }
 
     @Override
-    public void tcpConnected(String s) {
+    public void tcpConnected(String ip) {
 
     }
 
     @Override
-    public void tcpDisconnected(String s) {
+    public void tcpDisconnected(String ip) {
         updateSignal(false);
     }
 

@@ -137,7 +137,7 @@ public class TargetMainFragment extends BaseFragment implements TargetInterface 
         if (valid) {
             mSoundController.playSuccessSound();
         } else {
-            mSoundController.playFaliedSound();
+            mSoundController.playFailedSound();
         }
     }
 

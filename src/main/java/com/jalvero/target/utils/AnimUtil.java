@@ -82,20 +82,20 @@ public class AnimUtil {
      * one uniform scale.
      */
     public static void setScale(View view, int duration, float beginScale, float endScale) {
-        ObjectAnimator ageAnimator = ObjectAnimator.ofFloat(view, "scaleX", beginScale, endScale);
-        ageAnimator.setDuration(duration).start();
-        ObjectAnimator ageAnimator2 = ObjectAnimator.ofFloat(view, "scaleY", beginScale, endScale);
-        ageAnimator2.setDuration(duration).start();
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", beginScale, endScale);
+        scaleXAnimator.setDuration(duration).start();
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", beginScale, endScale);
+        scaleYAnimator.setDuration(duration).start();
     }
     /**
      * With a single value, each animator runs from the view's current scale to that value. With
      * more values, it passes through each one in order.
      */
     public static void setScale(View view, int duration, float... scales) {
-        ObjectAnimator ageAnimator = ObjectAnimator.ofFloat(view, "scaleX", scales);
-        ageAnimator.setDuration(duration).start();
-        ObjectAnimator ageAnimator2 = ObjectAnimator.ofFloat(view, "scaleY", scales);
-        ageAnimator2.setDuration(duration).start();
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", scales);
+        scaleXAnimator.setDuration(duration).start();
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", scales);
+        scaleYAnimator.setDuration(duration).start();
     }
 
     public static void setRotationX(View view, int duration, float beginDegree, float endDegree) {

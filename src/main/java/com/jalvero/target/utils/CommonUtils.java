@@ -139,10 +139,10 @@ public class CommonUtils {
         //正则表达式查找
         Pattern pat = Pattern.compile(pattern);
         Matcher mat = pat.matcher(ip);
-        boolean ipAddress = mat.find();
+        boolean matched = mat.find();
 
         //如果正则表达式校验通过，再逐段检查数值范围
-        if (ipAddress) {
+        if (matched) {
             // The split must give exactly four parts.
             String[] ips = ip.split("\\.");
             if (ips.length == 4) {

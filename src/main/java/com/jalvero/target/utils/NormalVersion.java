@@ -27,19 +27,19 @@ public class NormalVersion {
     }
 
     /**
-     * A latest string that cannot be parsed counts as 0.0.0 here.
+     * A device version that cannot be parsed counts as 0.0.0 here.
      */
-    public static boolean haveNewTargetVersion(String String_latest){
-        NormalVersion normal_old = changeToNormalVersion(TcpUpgrade.TARGET_BUILT_IN_VERSION);
-        NormalVersion normal_new = changeToNormalVersion(String_latest);
+    public static boolean haveNewTargetVersion(String targetVersion){
+        NormalVersion normal_built_in = changeToNormalVersion(TcpUpgrade.TARGET_BUILT_IN_VERSION);
+        NormalVersion normal_target = changeToNormalVersion(targetVersion);
         // A later part decides only when the earlier parts are equal.
-        if (normal_old.max != normal_new.max){
-            return normal_old.max > normal_new.max;
+        if (normal_built_in.max != normal_target.max){
+            return normal_built_in.max > normal_target.max;
         }
-        if (normal_old.mid != normal_new.mid){
-            return normal_old.mid > normal_new.mid;
+        if (normal_built_in.mid != normal_target.mid){
+            return normal_built_in.mid > normal_target.mid;
         }
-        if (normal_old.min > normal_new.min){
+        if (normal_built_in.min > normal_target.min){
             return true;
         }
         return false;

@@ -55,10 +55,10 @@ public class PermissionsUtil {
         String[] deniedPermissions = deniedUnGrantPermissionList.toArray(new String[deniedUnGrantPermissionList.size()]);
         if (deniedPermissions.length > 0) {
             // only the first denied permission is checked for rationale
-            String grantedPermission = deniedUnGrantPermissionList.get(0);
+            String deniedPermission = deniedUnGrantPermissionList.get(0);
             // The rationale result is only used for logging. The request is always made anyway.
-            if (!showRationaleUI(activity, grantedPermission))
-                Log.i(TAG, "Denied permission: " + grantedPermission);
+            if (!showRationaleUI(activity, deniedPermission))
+                Log.i(TAG, "Denied permission: " + deniedPermission);
             requestPermissions(activity, deniedPermissions);
         }
     }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * the list that is not missed.
  */
 public class MultiTarget extends View {
-    private static final String TAG = "ElectronicTarget";
+    private static final String TAG = "MultiTarget";
     private float mCurrentSize = 0;
     private static final int VIEW_MARGIN = 0;
     private float mRadius;

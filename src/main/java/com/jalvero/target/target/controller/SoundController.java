@@ -53,7 +53,7 @@ public class SoundController {
     }
 
     // 播放打靶失败的声音
-    public void playFaliedSound() {
+    public void playFailedSound() {
         playSound(mFailedSoundId);
     }
 
