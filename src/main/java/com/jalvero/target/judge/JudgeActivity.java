@@ -90,7 +90,7 @@ public class JudgeActivity extends BaseActivity implements View.OnClickListener,
                     public void onNegativeButtonClick(Dialog dialog, View v) {
                     }
                 });
-        mJudgeDialog.setDialogTitle(Objects.requireNonNull(this).getString(R.string.get_out_of_line_setting));
+        mJudgeDialog.setDialogTitle(getString(R.string.get_out_of_line_setting));
         // Only the dialog buttons close it.
         mJudgeDialog.setCanceledOnTouchOutside(false);
         initData();

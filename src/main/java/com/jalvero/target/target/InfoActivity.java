@@ -404,8 +404,7 @@ public class InfoActivity extends BaseActivity implements TcpUpgrade.UpgradeInte
 					}
 					break;
 				case MSG_UPDATE_PROGRESS:
-					int progress = msg.arg1;
-					mUpgradeProgressBar.setProgress(progress);
+					mUpgradeProgressBar.setProgress(msg.arg1);
 
 					mInfoTextView.setText("正在传输固件....");
 					break;

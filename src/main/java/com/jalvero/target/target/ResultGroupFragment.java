@@ -49,8 +49,7 @@ public class ResultGroupFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout attributes are not resolved against the
         // container; the framework attaches the returned view itself.
-        View rootView = inflater.inflate(R.layout.fragment_result_group, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_result_group, null);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class CommonUtils {
         StringBuilder sbu = new StringBuilder();
         StringBuilder chars = new StringBuilder();
         for (byte aValue : value) {
-            chars.append((int) aValue).append(",");
+            chars.append(aValue).append(",");
         }
         String[] chars_array = chars.toString().split(",");
         for (String aChars_array : chars_array) {
@@ -190,11 +190,8 @@ public class CommonUtils {
     //时间戳转为时间字符串
     @SuppressLint("SimpleDateFormat")
     public static String stampToDate(long s) {
-        String res;
         // Uses the device's default time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date(s);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(new Date(s));
     }
 }

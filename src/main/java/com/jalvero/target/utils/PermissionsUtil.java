@@ -64,8 +64,7 @@ public class PermissionsUtil {
     }
 
     public static boolean showRationaleUI(Activity activity, String permission) {
-        boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-        return showRequestPermission;
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
     public static void requestPermissions(Activity activity, String[] permissions) {

@@ -257,8 +257,7 @@ public class TargetController {
             }
 
             // 设置比赛打靶序号
-            int number = mRaceSequence;
-            onScore(mTargetId, x, y, mRaceScore, number);
+            onScore(mTargetId, x, y, mRaceScore, mRaceSequence);
             mShootingComplete = true;
         }
     }
